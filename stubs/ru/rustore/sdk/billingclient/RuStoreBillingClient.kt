@@ -39,7 +39,7 @@ class RuStoreBillingClient {
         fun getPurchases() = Task(recorded.toList())
     }
 
-    /** The stand-in's state, kept for the JVM's life like the client that RuStoreBilling keeps. */
+    /** The stand-in's state, kept for the JVM's life. */
     companion object {
         /** Unpaid: only a test sets it. */
         var paid = false

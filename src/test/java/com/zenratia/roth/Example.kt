@@ -10,7 +10,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import ru.rustore.sdk.billingclient.RuStoreBillingClient
 
-/** Plays the host: mvn -B test -Dtest=Example -Drustore.products=items_premium -Dcalls=available,purchase */
 @RunWith(RobolectricTestRunner::class)
 class Example {
     @Test
